@@ -71,6 +71,7 @@ public class RestaurantDialog extends Dialog {
 
     Button close = (Button) findViewById(R.id.close_button);
     close.setOnClickListener(new CloseClickAdapter(this));
+    findViewById(R.id.credit_button).setOnClickListener(new CreditClickAdapter(this));
     
     Button thanks = (Button) findViewById(R.id.mail_button);
     thanks.setOnClickListener(new MailClickAdapter(this));

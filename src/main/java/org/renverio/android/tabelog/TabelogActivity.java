@@ -301,6 +301,7 @@ public class TabelogActivity extends MapActivity {
 		} catch (Exception e) {
 			Log.e(TabelogActivity.tag, e.toString());
 		}
+		new TokenTask(this).execute();
 
 		appC = new AppC(this);
 		
