@@ -245,12 +245,7 @@ public class ReviewSiteServer {
 	private void page(HttpExchange ex, String path) throws IOException {
 		Matcher m = PHOTO_PATH.matcher(path);
 		if (m.matches() && Files.exists(data.resolve("photos/" + m.group(1) + ".png"))) {
-			byte[] png = Files.readAllBytes(data.resolve("photos/" + m.group(1) + ".png"));
-			ex.getResponseHeaders().add("Content-Type", "image/png");
-			ex.sendResponseHeaders(200, png.length);
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(png);
-			}
+			send(ex, 200, "image/png", Files.readAllBytes(data.resolve("photos/" + m.group(1) + ".png")));
 			return;
 		}
 		m = RESTAURANT_PATH.matcher(path);
@@ -410,7 +405,10 @@ public class ReviewSiteServer {
 	}
 
 	private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().add("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.google.android.maps.OverlayItem;
 
@@ -139,7 +139,7 @@ public class RestaurantDialogTest extends AppTest {
 			for (int i = 0; i < 5; i++) {
 				int expected = stars[s][i] == 0 ? R.drawable.star_off : stars[s][i];
 				assertEquals(scores[s] + " star " + (i + 1), expected,
-						resourceOf(((android.widget.ImageView) dialog.findViewById(ids[i])).getDrawable()));
+						resourceOf(((ImageView) dialog.findViewById(ids[i])).getDrawable()));
 			}
 		}
 	}

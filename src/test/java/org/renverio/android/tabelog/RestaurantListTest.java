@@ -3,6 +3,7 @@ package org.renverio.android.tabelog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +28,7 @@ public class RestaurantListTest extends AppTest {
 		ListView list = (ListView) ((ViewGroup) latestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(12, list.getAdapter().getCount());
 
-		// the photos load in the background: 13000002 has one (48 px), 13000004 has none (no_photo, 64 px)
+		// the photos load in the background: 13000002 has one (48 px), 13000004 has none (no_photo)
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			shadowOf(list).populateItems();
@@ -49,7 +50,7 @@ public class RestaurantListTest extends AppTest {
 		assertEquals(R.drawable.sel_restaurant_ramen, resourceOf(activity.getRestaurantOverlay().getItem(2).getMarker(0)));
 	}
 
-	private static android.graphics.Bitmap photo(View row) {
+	private static Bitmap photo(View row) {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.list_image).getVisibility());
 		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.list_image)).getDrawable()).getBitmap();
 	}
