@@ -41,8 +41,6 @@ public class ReviewSiteServer {
 	static final String[] LADDER = { "", "￥1,000", "￥2,000", "￥3,000", "￥4,000", "￥5,000",
 			"￥6,000", "￥8,000", "￥10,000", "￥15,000", "￥20,000", "￥30,000" };
 	static final String[] SITUATION_FLAGS = { "friends", "date", "settai", "party", "family", "alone" };
-	static final String[] API_ERRORS = { "AccessDenied", "AccessLimitExceeded", "InvalidParameterValue",
-			"ItemNotFound" };
 	static final Pattern RESTAURANT_PATH = Pattern.compile("/rst/(\\d+)/(dtlrvwlst/)?");
 	static final Pattern PHOTO_PATH = Pattern.compile("/images/(\\d+)\\.png");
 
@@ -289,12 +287,12 @@ public class ReviewSiteServer {
 		String key = q.get("Key");
 		Integer limit = key == null ? null : keyLimits.get(key);
 		if (limit == null) {
-			apiError(ex, 401, 0);
+			apiError(ex, 401, "AccessDenied");
 			return;
 		}
 		int uses = keyUses.merge(key, 1, Integer::sum);
 		if (limit >= 0 && uses > limit) {
-			apiError(ex, 403, 1);
+			apiError(ex, 403, "AccessLimitExceeded");
 			return;
 		}
 		List<Restaurant> found = new ArrayList<Restaurant>();
@@ -318,11 +316,11 @@ public class ReviewSiteServer {
 				}
 			}
 		} catch (RuntimeException e) {
-			apiError(ex, 400, 2);
+			apiError(ex, 400, "InvalidParameterValue");
 			return;
 		}
 		if (found.isEmpty()) {
-			apiError(ex, 404, 3);
+			apiError(ex, 404, "ItemNotFound");
 			return;
 		}
 		found.sort(Comparator.comparingDouble(Restaurant::score).reversed());
@@ -356,9 +354,9 @@ public class ReviewSiteServer {
 		send(ex, 200, "text/xml; charset=utf-8", sb.append("</RestaurantInfo>\n").toString());
 	}
 
-	private void apiError(HttpExchange ex, int status, int error) throws IOException {
+	private void apiError(HttpExchange ex, int status, String message) throws IOException {
 		send(ex, status, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Message>"
-				+ API_ERRORS[error] + "</Message></Error>\n");
+				+ message + "</Message></Error>\n");
 	}
 
 	/** Metres between two points on a sphere of the earth's mean radius. */

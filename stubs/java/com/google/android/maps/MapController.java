@@ -9,8 +9,8 @@ public class MapController {
 		this.map = map;
 	}
 
+	/** Nothing is drawn here, so the zoom level changes nothing. */
 	public int setZoom(int zoomLevel) {
-		map.zoom = zoomLevel;
 		return zoomLevel;
 	}
 

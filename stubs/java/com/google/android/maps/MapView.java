@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 add-on (com.google.android.maps), which no registry serves and
-// whose renderer is not rebuilt: a plain solid area that keeps its overlays, centre and zoom.
+// whose renderer is not rebuilt: a plain solid area that keeps its overlays and its centre.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class MapView extends View {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
 	GeoPoint center = new GeoPoint(0, 0);
-	int zoom = 1;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
