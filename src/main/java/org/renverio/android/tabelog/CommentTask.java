@@ -8,16 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Toast;
-
-import java.io.IOException;
-import java.net.UnknownHostException;
 
 import org.renverio.android.tabelog2.R;
 import org.renverio.tabelog4j.Restaurant;
 import org.renverio.tabelog4j.Review;
 import org.renverio.tabelog4j.ReviewResult;
-import org.renverio.tabelog4j.TabelogException;
 
 /**
  * AsyncTask for retrieving restaurant reviews.
@@ -79,37 +74,7 @@ public class CommentTask extends AsyncTask<Void, Void, Object>
 	    Log.d(tag, "CommentTask#onPostExecute()");
 
         progress.dismiss();
-        if (obj == null) {
-            Log.e(tag, "obj == null");
-        }
-        else if (obj instanceof TabelogException) {
-            String msg;
-            TabelogException ex = (TabelogException)obj;
-            switch (ex.getType()) {
-            case 1:
-                msg = context.getString(R.string.error_comments_not_found);
-                break;
-            case 2:
-                msg = context.getString(R.string.error_access_limit_exceeded);
-                break;
-            default:
-                msg = context.getString(R.string.error_comment);
-                Log.e(tag, Log.getStackTraceString(ex));
-                break;
-            }
-            Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
-        }
-        else if (obj instanceof IOException || obj instanceof UnknownHostException) {
-            Exception ex = (Exception)obj;
-            Log.e(tag, Log.getStackTraceString(ex));
-            Toast.makeText(context, context.getString(R.string.error_network), Toast.LENGTH_LONG).show();
-        }
-        else if (obj instanceof Exception) {
-            Exception ex = (Exception)obj;
-            Log.e(tag, Log.getStackTraceString(ex));
-            Toast.makeText(context, context.getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
-        }
-        else {
+        if (!DetailTask.showError(context, obj)) {
             ReviewResult ret = (ReviewResult)obj;
             final Restaurant restaurant = this.dialog.getRestaurant();
 

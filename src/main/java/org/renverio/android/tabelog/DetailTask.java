@@ -86,6 +86,23 @@ public class DetailTask extends AsyncTask<Void, Void, Object>
 
         // The spinner is dismissed before branching so it closes on every outcome.
         progress.dismiss();
+        if (!showError(context, obj)) {
+            // Anything that is neither null nor an exception is the DetailResult from
+            // doInBackground.
+            DetailResult ret = (DetailResult)obj;
+            Restaurant restaurant = this.dialog.getRestaurant();
+            DetailDialog dialog = new DetailDialog(context, activity, restaurant, ret);
+            dialog.setOwnerActivity(activity);
+            dialog.show();
+        }
+    }
+
+    /**
+     * Shows the toast for a failed load; CommentTask reports its failures the same way. Returns
+     * false when obj is the loaded result.
+     */
+    static boolean showError(Context context, Object obj) {
+        String tag = TabelogActivity.tag;
         if (obj == null) {
             Log.e(tag, "obj == null");
         }
@@ -119,14 +136,9 @@ public class DetailTask extends AsyncTask<Void, Void, Object>
             Toast.makeText(context, context.getString(R.string.error_unknown), Toast.LENGTH_LONG).show();
         }
         else {
-            // Anything that is neither null nor an exception is the DetailResult from
-            // doInBackground.
-            DetailResult ret = (DetailResult)obj;
-            Restaurant restaurant = this.dialog.getRestaurant();
-            DetailDialog dialog = new DetailDialog(context, activity, restaurant, ret);
-            dialog.setOwnerActivity(activity);
-            dialog.show();
+            return false;
         }
+        return true;
     }
 
     @Override
