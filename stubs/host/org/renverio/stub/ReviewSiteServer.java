@@ -90,6 +90,8 @@ public class ReviewSiteServer {
 		for (String[] f : rows("restaurants.tsv")) {
 			restaurants.add(new Restaurant(f));
 		}
+		// both searches answer highest score first
+		restaurants.sort(Comparator.comparingDouble(Restaurant::score).reversed());
 		for (String[] f : rows("reviews.tsv")) {
 			reviews.computeIfAbsent(f[0], k -> new ArrayList<String[]>()).add(f);
 		}
@@ -207,7 +209,6 @@ public class ReviewSiteServer {
 					found.add(r);
 				}
 			}
-			found.sort(Comparator.comparingDouble(Restaurant::score).reversed());
 			int lst = Integer.parseInt(q.getOrDefault("lst", "20"));
 			found = found.subList(0, Math.min(lst, found.size()));
 		} catch (RuntimeException e) {
@@ -323,7 +324,6 @@ public class ReviewSiteServer {
 			apiError(ex, 404, "ItemNotFound");
 			return;
 		}
-		found.sort(Comparator.comparingDouble(Restaurant::score).reversed());
 		boolean large = "large".equals(q.get("ResultSet"));
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<RestaurantInfo>\n");
 		sb.append("<NumOfResult>").append(found.size()).append("</NumOfResult>\n");
