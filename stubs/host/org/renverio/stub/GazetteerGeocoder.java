@@ -19,7 +19,10 @@ import org.robolectric.annotation.Implements;
 @Implements(Geocoder.class)
 public class GazetteerGeocoder {
 
-	/** Every entry whose name contains the text, in file order, up to maxResults. */
+	/**
+	 * Every entry whose name contains the text, in file order, up to maxResults; null when none
+	 * does, as a device's geocoder may answer.
+	 */
 	@Implementation
 	protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
 		List<Address> found = new ArrayList<Address>();
@@ -34,6 +37,6 @@ public class GazetteerGeocoder {
 				found.add(address);
 			}
 		}
-		return found;
+		return found.isEmpty() ? null : found;
 	}
 }

@@ -144,9 +144,10 @@ public class TabelogAPI {
 		String uri = "http://r.tabelog.com/map/";
 		URL url;
 		InputStream is;
+		HttpURLConnection http = null;
 		try {
 			url = new URL(uri);
-			HttpURLConnection http = (HttpURLConnection) url.openConnection();
+			http = (HttpURLConnection) url.openConnection();
 			http.setRequestProperty("User-Agent", userAgent);
 			http.setRequestProperty("Referer", referer);
 			// Only the connect phase has a timeout. Reading the page can still block.
@@ -184,10 +185,13 @@ public class TabelogAPI {
 					}
 				}
 			}
-			// Reached only when the whole page has been read without an exception.
-			http.disconnect();
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			// Also after an error status or a failed read, so that no connection is left open.
+			if (http != null) {
+				http.disconnect();
+			}
 		}
 	}
 
@@ -205,18 +209,22 @@ public class TabelogAPI {
 		FileReader file = new FileReader(path);
 		BufferedReader reader = new BufferedReader(file);
 
-		while (true) {
-			String line;
-			line = reader.readLine();
-			if (line == null) {
-				break;
-			}
+		try {
+			while (true) {
+				String line;
+				line = reader.readLine();
+				if (line == null) {
+					break;
+				}
 
-			if (crypt) {
-				keys.add(TabelogCrypt.r(line));
-			} else {
-				keys.add(line);
+				if (crypt) {
+					keys.add(TabelogCrypt.r(line));
+				} else {
+					keys.add(line);
+				}
 			}
+		} finally {
+			reader.close();
 		}
 		// 開始位置をランダムにする
 		keyIndex = (int) (Math.random() * keys.size());

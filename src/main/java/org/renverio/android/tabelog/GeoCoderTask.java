@@ -82,6 +82,10 @@ public class GeoCoderTask extends AsyncTask<Void, Void, Object>
         catch (Exception ex) {
             return ex;
         }
+        // The geocoder may answer null when nothing matches: that is an empty list here.
+        if (rets == null) {
+            return output;
+        }
         Iterator<Address> it = rets.iterator();
         while (it.hasNext()) {
             Address addr = it.next();

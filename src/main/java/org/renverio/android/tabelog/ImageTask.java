@@ -49,6 +49,7 @@ class ImageTask extends AsyncTask<String, Void, Bitmap> {
                 conn.setRequestProperty("User-Agent", TabelogAPI.userAgent);
                 InputStream is = conn.getInputStream();
                 bm = BitmapFactory.decodeStream(is);
+                is.close();
             }
             catch (Exception e) {
                 // Any failure yields null, as does an undecodable stream. Either way onPostExecute

@@ -136,7 +136,6 @@ public class LocationSearchTask extends AsyncTask<Object, Void, Object>
             default:
                 msg = activity.getString(R.string.error_tabelog_search);
                 Log.e(tag, Log.getStackTraceString(ex));
-                Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 // Bug Report
                 Tabelogging.wtf(tag, activity.versionCode, 
                         "uri: " + ex.getUri() + "\n" + Log.getStackTraceString(ex));

@@ -54,6 +54,7 @@ public class PinOverlay extends ItemizedOverlay {
      */
     public void disable() {
         visible = false;
+        populate();
     }
 
     @Override
@@ -64,8 +65,8 @@ public class PinOverlay extends ItemizedOverlay {
 
     @Override
     public int size() {
-        // At most one pin, so createItem is only asked for index 0.
-        return (point != null) ? 1: 0;
+        // At most one pin, so createItem is only asked for index 0. A disabled pin has none.
+        return (visible && point != null) ? 1: 0;
     }
 
 }

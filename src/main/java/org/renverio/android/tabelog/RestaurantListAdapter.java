@@ -83,13 +83,13 @@ public class RestaurantListAdapter extends ArrayAdapter<Restaurant> {
       imageView.setImageBitmap(images[position]);
       imageView.setVisibility(View.VISIBLE);
     } else {
+      // show the progress bar until the image has been loaded
+      imageView.setVisibility(View.GONE);
+      progress.setVisibility(View.VISIBLE);
       // The task is stored before it starts, so a second getView for the same position during
       // loading starts no second fetch. The task receives the shared bitmap array and the
       // position.
       if (tasks[position] == null) {
-        // show the progress bar until the image has been loaded
-        imageView.setVisibility(View.GONE);
-        progress.setVisibility(View.VISIBLE);
         ImageTask task =
             new ImageTask(this, images, position);
         tasks[position] = task;
@@ -101,12 +101,17 @@ public class RestaurantListAdapter extends ArrayAdapter<Restaurant> {
 
   /**
    * Same star rule as RestaurantDialog.setTotalScore, drawn with small star images: full above n -
-   * 0.5, half above n - 1, untouched otherwise. For example, 2.4 gives two full stars and a half
+   * 0.5, half above n - 1, empty otherwise. For example, 2.4 gives two full stars and a half
    * third.
    */
   private void setTotalScore(View view, float score) {
     TextView sView = (TextView) view.findViewById(R.id.list_total_score);
     sView.setText("(" + score + ")");
+    // a reused row starts again from five empty stars
+    for (int id : new int[] {R.id.list_total_score_1, R.id.list_total_score_2,
+        R.id.list_total_score_3, R.id.list_total_score_4, R.id.list_total_score_5}) {
+      ((ImageView) view.findViewById(id)).setImageResource(R.drawable.star_small_off);
+    }
     // one full or half star per point of the score
     if (score == 0) {
       return;

@@ -661,10 +661,10 @@ public class TabelogActivity extends MapActivity {
 		toast.show();
 	}
 
-	public void moveto(double lng, double lat) {
+	public void moveto(double lat, double lng) {
 		// Degrees are scaled to integer microdegrees and the cast truncates, e.g. 139.7671234
 		// becomes 139767123.
-		GeoPoint p = new GeoPoint((int)(lng * 1e6), (int)(lat * 1e6));
+		GeoPoint p = new GeoPoint((int)(lat * 1e6), (int)(lng * 1e6));
 		
 		moveto(p);
 	}

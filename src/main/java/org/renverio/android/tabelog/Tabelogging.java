@@ -35,7 +35,7 @@ public class Tabelogging {
 			osr.close();
 			
 			// Reading the response makes the request complete.
-			connection.getInputStream();
+			connection.getInputStream().close();
 		} catch (Exception exception) {
 			// Suppress
 		}

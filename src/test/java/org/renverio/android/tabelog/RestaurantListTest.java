@@ -50,6 +50,26 @@ public class RestaurantListTest extends AppTest {
 		assertEquals(R.drawable.sel_restaurant_ramen, resourceOf(activity.getRestaurantOverlay().getItem(2).getMarker(0)));
 	}
 
+	/** A row shown again for another restaurant shows that one's stars and its photo still loading. */
+	@Test
+	public void reusedRowShowsItsOwnStarsAndLoadingPhoto() throws Exception {
+		searchAt(35.701, 139.754);
+		RestaurantListAdapter adapter = new RestaurantListAdapter(activity, R.layout.restaurant_list_item,
+				activity.getRestaurantOverlay().items);
+		View row = adapter.getView(0, null, null);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& row.findViewById(R.id.list_image).getVisibility() != View.VISIBLE; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			adapter.getView(0, row, null);
+		}
+		assertEquals(R.drawable.star_small_on, resourceOf(((ImageView) row.findViewById(R.id.list_total_score_4)).getDrawable()));
+		adapter.getView(11, null, null);
+		adapter.getView(11, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.list_image).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.list_progress).getVisibility());
+		assertEquals(R.drawable.star_small_off, resourceOf(((ImageView) row.findViewById(R.id.list_total_score_4)).getDrawable()));
+	}
+
 	private static Bitmap photo(View row) {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.list_image).getVisibility());
 		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.list_image)).getDrawable()).getBitmap();

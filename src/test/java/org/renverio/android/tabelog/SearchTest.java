@@ -23,6 +23,7 @@ import org.renverio.stub.AppLauncher;
 import org.renverio.stub.ReviewSiteServer;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2, 3, 4, 14 and 15: the searches, the location overlay and the error report. */
 public class SearchTest extends AppTest {
@@ -52,6 +53,8 @@ public class SearchTest extends AppTest {
 		assertCentre(35.701, 139.754, activity.getPinOverlay().getItem(0).getPoint());
 		assertEquals(Arrays.asList(TOKYO_BY_SCORE), markers());
 		assertTrue(activity.findViewById(R.id.list_button).isEnabled());
+		activity.getPinOverlay().disable();
+		assertEquals(0, activity.getPinOverlay().size());
 	}
 
 	@Test
@@ -103,6 +106,8 @@ public class SearchTest extends AppTest {
 		placeSearch("パリ");
 		assertEquals(activity.getString(R.string.error_geocoder_not_found), toast());
 		assertTrue(markers().isEmpty());
+		placeSearch("どこにもない町"); // the geocoder answers null
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test
