@@ -11,7 +11,7 @@ public class TabelogException extends Exception {
 	/** アイテムが見つからない */
 	public static final int TYPE_ITEM_NOT_FOUND = 1;
 	/** アクセス制限を超えている */
-	public static final int TYPE_ACEESS_LIMIT_EXCEEDED = 2;
+	public static final int TYPE_ACCESS_LIMIT_EXCEEDED = 2;
 	/** アクセスが拒否された */
 	public static final int TYPE_ACCESS_DENIED = 3;
 	/** 不正なパラメータ */
@@ -38,7 +38,7 @@ public class TabelogException extends Exception {
 		if (msg.equals("ItemNotFound")) {
 			type = TYPE_ITEM_NOT_FOUND;
 		} else if (msg.equals("AccessLimitExceeded")) {
-			type = TYPE_ACEESS_LIMIT_EXCEEDED;
+			type = TYPE_ACCESS_LIMIT_EXCEEDED;
 		} else if (msg.equals("AccessDenied")) {
 			type = TYPE_ACCESS_DENIED;
 		} else if (msg.equals("InvalidParameterValue")) {

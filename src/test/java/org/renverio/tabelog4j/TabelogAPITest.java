@@ -90,7 +90,7 @@ public class TabelogAPITest {
 	public void searchErrorsMapToTypes() throws Exception {
 		RestaurantQuery query = new RestaurantQuery();
 		api.setKey("limited-key");
-		assertEquals(TabelogException.TYPE_ACEESS_LIMIT_EXCEEDED, searchError(query));
+		assertEquals(TabelogException.TYPE_ACCESS_LIMIT_EXCEEDED, searchError(query));
 		api.setKey("demo-key-1");
 		query.setSearchRange("huge");
 		assertEquals(TabelogException.TYPE_INVALID_PARAMETER, searchError(query));
