@@ -109,13 +109,13 @@ public class DetailTask extends AsyncTask<Void, Void, Object>
         else if (obj instanceof TabelogException) {
             String msg;
             TabelogException ex = (TabelogException)obj;
-            // Types 1 and 2 get specific messages. Any other type falls back to a generic message
-            // and is logged with its stack trace.
+            // Not found and access limit get specific messages. Any other type falls back to a
+            // generic message and is logged with its stack trace.
             switch (ex.getType()) {
-            case 1:
+            case TabelogException.TYPE_ITEM_NOT_FOUND:
                 msg = context.getString(R.string.error_comments_not_found);
                 break;
-            case 2:
+            case TabelogException.TYPE_ACCESS_LIMIT_EXCEEDED:
                 msg = context.getString(R.string.error_access_limit_exceeded);
                 break;
             default:

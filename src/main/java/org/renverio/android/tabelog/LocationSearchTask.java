@@ -115,22 +115,22 @@ public class LocationSearchTask extends AsyncTask<Object, Void, Object>
         else if (obj instanceof TabelogException) {
             String msg;
             TabelogException ex = (TabelogException)obj;
-            // Types 1 to 5 map to fixed messages. Any other type is also sent as a report carrying
-            // the request URI.
+            // Each known type maps to a fixed message. Any other type is also sent as a report
+            // carrying the request URI.
             switch (ex.getType()) {
-            case 1:
+            case TabelogException.TYPE_ITEM_NOT_FOUND:
                 msg = activity.getString(R.string.error_restaurants_not_found);
                 break;
-            case 2:
+            case TabelogException.TYPE_ACCESS_LIMIT_EXCEEDED:
                 msg = activity.getString(R.string.error_access_limit_exceeded);
                 break;
-            case 3:
+            case TabelogException.TYPE_ACCESS_DENIED:
                 msg = activity.getString(R.string.error_access_denied);
                 break;
-            case 4:
+            case TabelogException.TYPE_INVALID_PARAMETER:
                 msg = activity.getString(R.string.error_invalid_location);
                 break;
-            case 5:
+            case TabelogException.TYPE_CONNECTION:
                 msg = activity.getString(R.string.error_tabelog_search);
                 break;
             default:
