@@ -116,8 +116,7 @@ public class TabelogAPI {
 		}
 
 		while (true) {
-			String line;
-			line = reader.readLine();
+			String line = reader.readLine();
 			if (line == null) {
 				break;
 			}
@@ -169,8 +168,7 @@ public class TabelogAPI {
 			}
 
 			while (true) {
-				String line;
-				line = reader.readLine();
+				String line = reader.readLine();
 				if (line == null) {
 					break;
 				}
@@ -211,8 +209,7 @@ public class TabelogAPI {
 
 		try {
 			while (true) {
-				String line;
-				line = reader.readLine();
+				String line = reader.readLine();
 				if (line == null) {
 					break;
 				}
@@ -293,8 +290,7 @@ public class TabelogAPI {
 	 * Reads by position without moving keyIndex.
 	 */
 	public String getKey(int i) {
-		String key = keys.get(i);
-		return key;
+		return keys.get(i);
 	}
 
 	/**
@@ -342,8 +338,7 @@ public class TabelogAPI {
 			URL url = new URL(uri);
 			HttpURLConnection http = (HttpURLConnection) url.openConnection();
 			http.setRequestProperty("User-Agent", userAgent);
-			int res;
-			res = http.getResponseCode();
+			int res = http.getResponseCode();
 			if (res == 200) {
 				is = http.getInputStream();
 				RestaurantResult result = parseRestaurant(is);
@@ -387,11 +382,9 @@ public class TabelogAPI {
 			if (cookie != null) {
 				http.setRequestProperty("Cookie", cookie);
 			}
-			int res;
-			res = http.getResponseCode();
+			int res = http.getResponseCode();
 			if (res == 200) {
-				InputStream is;
-				is = http.getInputStream();
+				InputStream is = http.getInputStream();
 				RestaurantResult result = parseRestaurantMap(is);
 				http.disconnect();
 
@@ -528,9 +521,7 @@ public class TabelogAPI {
 
 			// Null when the Error element has no Message, which TabelogException(msg, uri) cannot
 			// accept.
-			String value = getValueByTagName(root, "Message");
-
-			return value;
+			return getValueByTagName(root, "Message");
 		} catch (Exception e) {
 			throw e;
 		}
@@ -575,28 +566,28 @@ public class TabelogAPI {
 				value = getValueByTagName(itemElement, "TabelogMobileUrl");
 				item.setMobileUrl(value);
 
-				String TotalScore = getValueByTagName(itemElement, "TotalScore");
+				String totalScore = getValueByTagName(itemElement, "TotalScore");
 				// An empty or non-numeric score leaves the Restaurant default unchanged.
 				try {
-					item.setTotalScore(Float.parseFloat(TotalScore));
+					item.setTotalScore(Float.parseFloat(totalScore));
 				} catch (NumberFormatException e) {
 				}
 
-				String TasteScore = getValueByTagName(itemElement, "TasteScore");
+				String tasteScore = getValueByTagName(itemElement, "TasteScore");
 				try {
-					item.setTasteScore(Float.parseFloat(TasteScore));
+					item.setTasteScore(Float.parseFloat(tasteScore));
 				} catch (NumberFormatException e) {
 				}
 
-				String ServiceScore = getValueByTagName(itemElement, "ServiceScore");
+				String serviceScore = getValueByTagName(itemElement, "ServiceScore");
 				try {
-					item.setServiceScore(Float.parseFloat(ServiceScore));
+					item.setServiceScore(Float.parseFloat(serviceScore));
 				} catch (NumberFormatException e) {
 				}
 
-				String MoodScore = getValueByTagName(itemElement, "MoodScore");
+				String moodScore = getValueByTagName(itemElement, "MoodScore");
 				try {
-					item.setMoodScore(Float.parseFloat(MoodScore));
+					item.setMoodScore(Float.parseFloat(moodScore));
 				} catch (NumberFormatException e) {
 				}
 
@@ -684,15 +675,15 @@ public class TabelogAPI {
 				} catch (NumberFormatException e) {
 				}
 
-				String LunchScore = elem.getAttribute("lunch_score");
+				String lunchScore = elem.getAttribute("lunch_score");
 				try {
-					item.setLunchScore(Float.parseFloat(LunchScore));
+					item.setLunchScore(Float.parseFloat(lunchScore));
 				} catch (NumberFormatException e) {
 				}
 
-				String DinnerScore = elem.getAttribute("dinner_score");
+				String dinnerScore = elem.getAttribute("dinner_score");
 				try {
-					item.setDinnerScore(Float.parseFloat(DinnerScore));
+					item.setDinnerScore(Float.parseFloat(dinnerScore));
 				} catch (NumberFormatException e) {
 				}
 

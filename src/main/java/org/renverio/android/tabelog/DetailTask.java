@@ -64,14 +64,8 @@ public class DetailTask extends AsyncTask<Void, Void, Object>
         try {
             activity.getTracker().trackPageView("/detail");
 
-            String reviewerName = context.getString(R.string.read_all);
-            DetailResult ret;
             Restaurant restaurant = dialog.getRestaurant();
-            ret = activity.api.getDetail(restaurant.getUrl());
-            output = ret;
-        }
-        catch (TabelogException e) {
-            output = e;
+            output = activity.api.getDetail(restaurant.getUrl());
         }
         catch (Exception e) {
             output = e;

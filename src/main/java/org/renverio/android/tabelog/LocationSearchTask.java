@@ -74,8 +74,6 @@ public class LocationSearchTask extends AsyncTask<Object, Void, Object>
         // Converts back to decimal degrees, so 35681236 becomes 35.681236.
         double lat = point.getLatitudeE6() / 1E6;
         double lng = point.getLongitudeE6() / 1E6;
-        RestaurantResult result = new RestaurantResult();
-        
         if (this.query == null)
             this.query = new RestaurantMapQuery();
         
@@ -89,13 +87,7 @@ public class LocationSearchTask extends AsyncTask<Object, Void, Object>
         
         Object output;
         try {
-        	result = activity.api.searchRestaurantMap(query);
-            output = result;
-        }
-        catch (TabelogException e) {
-            output = e;
-        } catch (IOException e) {
-            output = e;
+            output = activity.api.searchRestaurantMap(query);
         }
         catch (Exception e) {
             output = e;

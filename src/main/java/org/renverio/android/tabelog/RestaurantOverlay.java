@@ -240,7 +240,7 @@ public class RestaurantOverlay extends ItemizedOverlay {
 	
 	@Override
 	protected OverlayItem createItem(int i) {
-		Restaurant r = (Restaurant) items.get(i);
+		Restaurant r = items.get(i);
 		RestaurantOverlayItem item = new RestaurantOverlayItem(r);
 		
 		// An index of -1 means nothing is focused, so every item gets its normal marker.
