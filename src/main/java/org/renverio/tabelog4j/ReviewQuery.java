@@ -9,7 +9,7 @@ public class ReviewQuery {
 		this.rcd = rcd;
 	}
 
-	public void setRcd(String parm) {
+	public void setSortOrder(String parm) {
 		this.sortOrder = parm;
 	}
 	public void setPageNum(int parm) {

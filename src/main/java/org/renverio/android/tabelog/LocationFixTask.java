@@ -88,7 +88,7 @@ public class LocationFixTask extends AsyncTask<Void, Void, Object>
 
     @Override
     protected void onPostExecute(Object obj) {
-        Log.d(tag, "SearchTask#onPostExecute()");
+        Log.d(tag, "LocationFixTask#onPostExecute()");
 
         if (obj == null) {
             String msg = activity.getString(R.string.cannot_get_location);

@@ -73,8 +73,8 @@ public class RestaurantDialog extends Dialog {
     close.setOnClickListener(new CloseClickAdapter(this));
     findViewById(R.id.credit_button).setOnClickListener(new CreditClickAdapter(this));
     
-    Button thanks = (Button) findViewById(R.id.mail_button);
-    thanks.setOnClickListener(new MailClickAdapter(this));
+    Button mail = (Button) findViewById(R.id.mail_button);
+    mail.setOnClickListener(new MailClickAdapter(this));
 
     Button comment = (Button) findViewById(R.id.comment_button);
     // With no reviews the button stays disabled. Otherwise the count is appended to the label

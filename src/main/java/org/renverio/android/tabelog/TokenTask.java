@@ -26,7 +26,7 @@ public class TokenTask extends AsyncTask<Void, Void, Object> {
 	
 	@Override
 	protected void onPreExecute() {
-		Log.d(tag, "Token#onPreExecute()");
+		Log.d(tag, "TokenTask#onPreExecute()");
 		
 		String msg = activity.getString(R.string.initializing);
 
@@ -45,34 +45,34 @@ public class TokenTask extends AsyncTask<Void, Void, Object> {
 		
 		// The exception is returned instead of thrown, because the toast can only be shown from
 		// onPostExecute on the UI thread. Null means success.
-		Object e2 = null;
+		Object error = null;
 		
 		try {
 			activity.api.fetchToken();
 		} catch (Exception e) {
-			e2 = (Object) e;
-			Log.d(tag, "e2: " + e2);
+			error = e;
+			Log.d(tag, "error: " + error);
 		}
 		
-		return e2;
+		return error;
 	}
 
 	@Override
-	protected void onPostExecute(Object e2) {
+	protected void onPostExecute(Object error) {
 		Log.d(tag, "TokenTask#onPostExecute()");
 
 		progress.dismiss();
 		
-		if (e2 != null) {
+		if (error != null) {
 			// TabelogException is tested first because it is also an Exception. It maps to the
 			// access-denied message, and any other exception maps to the network message.
-			if (e2 instanceof TabelogException) {
-				TabelogException te = (TabelogException) e2;
+			if (error instanceof TabelogException) {
+				TabelogException te = (TabelogException) error;
 				Log.e(tag, Log.getStackTraceString(te));
 
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.error_access_denied), Toast.LENGTH_LONG).show();				
-			} else if (e2 instanceof Exception) {
-				Exception e = (Exception) e2;
+			} else if (error instanceof Exception) {
+				Exception e = (Exception) error;
 				Log.e(tag, Log.getStackTraceString(e));
 
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.error_network), Toast.LENGTH_LONG).show();
