@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.renverio.stub.AppLauncher;
 import org.renverio.stub.ReviewSiteServer;
 
-/** Jobs 16 to 19: the key tester, the keyed search, the map search and the pages. */
+/** The key tester, the keyed search, the map search and the pages. */
 public class TabelogAPITest {
 	private TabelogAPI api;
 

@@ -22,7 +22,7 @@ import org.renverio.android.tabelog2.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 and 10: the condition search and the preference screen. */
+/** The condition search and the preference screen. */
 public class ConditionSearchTest extends AppTest {
 
 	/** Taps a condition row, picks a choice and presses "select". */

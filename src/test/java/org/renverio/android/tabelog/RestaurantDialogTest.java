@@ -23,7 +23,7 @@ import org.renverio.tabelog4j.Restaurant;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7, 8 and 9: the restaurant dialog from a marker tap, its detail and its reviews. */
+/** The restaurant dialog from a marker tap, its detail and its reviews. */
 public class RestaurantDialogTest extends AppTest {
 
 	/** Searches around the centre of the first area and taps the marker of the named restaurant. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.renverio.android.tabelog2.R;
 import org.renverio.tabelog4j.Restaurant;
 
-/** Job 6 and the markers: the restaurant list, and the marker that each restaurant gets. */
+/** The restaurant list, and the marker that each restaurant gets. */
 public class RestaurantListTest extends AppTest {
 
 	@Test

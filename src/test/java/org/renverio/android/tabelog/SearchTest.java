@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4, 14 and 15: the searches, the location overlay and the error report. */
+/** The searches, the location overlay and the error report. */
 public class SearchTest extends AppTest {
 	static final String[] TOKYO_BY_SCORE = { "鮨 匠", "ビストロ 小石川", "麺屋 白山", "トラットリア 神保",
 			"パティスリー 白山", "焼肉 後楽", "鳥よし", "喫茶 水道橋", "そば処 九段", "ビアホール 後楽",

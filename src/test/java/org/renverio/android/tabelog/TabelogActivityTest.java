@@ -20,7 +20,7 @@ import org.renverio.stub.AppLauncher;
 import org.renverio.stub.ReviewSiteServer;
 import org.robolectric.Robolectric;
 
-/** Jobs 1, 11, 12 and 13: the launch, the about dialog, the menu dialog's rows and Back. */
+/** The launch, the about dialog, the menu dialog's rows and Back. */
 public class TabelogActivityTest extends AppTest {
 
 	@Test
